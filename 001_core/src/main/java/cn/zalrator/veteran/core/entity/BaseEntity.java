@@ -1,0 +1,8 @@
+package cn.zalrator.veteran.core.entity;
+
+import java.io.Serializable;
+
+public class BaseEntity implements Serializable {
+    private static final long serialVersionUID = 1L;
+    
+}

@@ -1,0 +1,5 @@
+package cn.zalrator.veteran.core.logger;
+
+public enum LogLevel {
+    INFO,WARN,TRACE,DEBUG
+}
