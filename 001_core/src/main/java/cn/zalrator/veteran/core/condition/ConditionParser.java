@@ -38,7 +38,7 @@ public class ConditionParser {
     }
 
     private static void deepGroup(List<ConditionEntity> children, StringBuilder group, String operate) {
-        ConditionJoinOperatorEnum lastJoinType = null;
+        boolean appended = false;
         for (ConditionEntity item : children) {
             if (StringUtils.isBlank(item.getExpression()) && CollectionUtils.isEmpty(item.getChildren())) {
                 continue;
@@ -54,11 +54,11 @@ public class ConditionParser {
                 group.append(childrenGroup);
             }
             // Only records that at least one operand was appended.
-            lastJoinType = item.getJoinOperator();
+            appended = true;
             group.append(operate);
         }
         // 去掉末尾多余的连接符
-        if (lastJoinType != null) {
+        if (appended) {
             // The last separator is the one just appended, so cutting from it drops only that.
             // Example: "a>1" and "b<2" under And give "(a>1 && b<2)".
             group.delete(group.lastIndexOf(operate), group.length());

@@ -87,7 +87,7 @@ public enum TimeEnumUtil {
         @Override
         public long start() {
             Date now = new Date();
-            return 0;
+            return DateUtil.beginOfHour(now).getTime();
         }
 
     },
@@ -106,7 +106,7 @@ public enum TimeEnumUtil {
         @Override
         public long start() {
             Date now = new Date();
-            return 0;
+            return DateUtil.beginOfMinute(now).getTime();
         }
     },
     second(6, "秒") {
