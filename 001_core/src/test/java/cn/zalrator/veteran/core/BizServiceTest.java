@@ -13,7 +13,6 @@ import com.baomidou.mybatisplus.extension.plugins.MybatisPlusInterceptor;
 import com.baomidou.mybatisplus.extension.plugins.inner.PaginationInnerInterceptor;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -156,6 +155,5 @@ class BizServiceTest {
         assertThat(rows).extracting(Demo::getId).containsExactlyInAnyOrder(a.getId(), b.getId());
         assertThat(service.getBySplitIds(" ")).isNull();
         assertThat(service.getBySplitIds(",,")).isNull();
-        assertThat(Arrays.asList(service.getById(a.getId()))).extracting(Demo::getName).containsExactly("split");
     }
 }

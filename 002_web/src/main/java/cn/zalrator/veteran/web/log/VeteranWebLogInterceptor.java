@@ -10,7 +10,7 @@ public class VeteranWebLogInterceptor implements LoggerPrintInterceptor {
     public boolean isPrint(LogLevel errorLevel,Class<?> clazz, String message, Object... args) {
         // Prints only when this request turned logging on and the class name contains the
         // cn.zalrator.veteran.web package.
-        return SessionOperation.toLog.get() && clazz.getCanonicalName().contains("cn.zalrator.veteran.web");
+        return Boolean.TRUE.equals(SessionOperation.toLog.get()) && clazz.getCanonicalName().contains("cn.zalrator.veteran.web");
     }
 
 }
