@@ -67,8 +67,7 @@ class BizServiceTest {
     MybatisPlusInterceptor interceptor;
 
     private Demo save(String name) {
-        Demo demo = new Demo();
-        demo.setName(name);
+        Demo demo = example(name);
         service.save(demo);
         return demo;
     }

@@ -13,6 +13,7 @@ import cn.zalrator.veteran.web.advice.JsonRequestAdvice;
 import cn.zalrator.veteran.web.session.SessionOperation;
 
 import cn.hutool.crypto.SecureUtil;
+import cn.hutool.crypto.symmetric.AES;
 
 import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -74,7 +75,7 @@ public class ExampleAdvice implements BeforeRequestAdvice, BeforeResponseAdvice,
             return body;
         }
         try {
-            return SecureUtil.aes(user.getSecret().getBytes(StandardCharsets.UTF_8)).encryptBase64(objectMapper.writeValueAsString(body));
+            return aes(user).encryptBase64(objectMapper.writeValueAsString(body));
         } catch (Exception e) {
             throw new CommonException(ErrorEnum.aes_encrypt_error, e);
         }
@@ -104,7 +105,7 @@ public class ExampleAdvice implements BeforeRequestAdvice, BeforeResponseAdvice,
             return body;
         }
         try {
-            return SecureUtil.aes(SessionOperation.getUser().getSecret().getBytes(StandardCharsets.UTF_8)).decryptStr(body.trim());
+            return aes(SessionOperation.getUser()).decryptStr(body.trim());
         } catch (Exception e) {
             throw new CommonException(ErrorEnum.aes_decrypt_error, e);
         }
@@ -113,5 +114,12 @@ public class ExampleAdvice implements BeforeRequestAdvice, BeforeResponseAdvice,
     @Override
     public Object beforeInvocation(Object targetArgument) {
         return targetArgument;
+    }
+
+    /**
+     * 加解密共用同一密钥：用户的 secret
+     */
+    private static AES aes(SessionUser user) {
+        return SecureUtil.aes(user.getSecret().getBytes(StandardCharsets.UTF_8));
     }
 }
