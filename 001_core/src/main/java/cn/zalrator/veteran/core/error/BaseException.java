@@ -44,7 +44,7 @@ public class BaseException extends RuntimeException implements Serializable {
         this.throwable = throwable;
         this.errorCode = errorCode;
         this.remark = remark == null || remark.length == 0 ? errorCode.getRemark()
-                : (errorCode.getRemark() + ", ") + remark[0];
+                : errorCode.getRemark().equals(remark[0]) ? remark[0] : (errorCode.getRemark() + ", ") + remark[0];
     }
 
     @Override
