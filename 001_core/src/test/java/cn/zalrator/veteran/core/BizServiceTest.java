@@ -29,7 +29,8 @@ import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.context.annotation.Import;
 
 /**
- * C1-C4 and MybatisLogImpl, through an application that has veteran-core on its classpath.
+ * Auto-configuration, the entity service, soft delete, split-id lookup and MybatisLogImpl,
+ * through an application that has veteran-core on its classpath.
  */
 @SpringBootTest(classes = BizServiceTest.DemoApplication.class)
 @ExtendWith(OutputCaptureExtension.class)

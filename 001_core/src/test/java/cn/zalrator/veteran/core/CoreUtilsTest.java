@@ -35,7 +35,7 @@ import org.springframework.boot.test.system.CapturedOutput;
 import org.springframework.boot.test.system.OutputCaptureExtension;
 
 /**
- * C5-C11: parser, script, errors, logging, decimals, signature and time units.
+ * Parser, script, errors, logging, decimals, signature and time units.
  */
 @ExtendWith(OutputCaptureExtension.class)
 class CoreUtilsTest {

@@ -40,7 +40,8 @@ import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /**
- * W1-W8 and the example's CRUD flow, through the running application's HTTP layer.
+ * The web module's request, session, body, exception and log hooks and the example's CRUD
+ * flow, through the running application's HTTP layer.
  */
 @SpringBootTest
 @AutoConfigureMockMvc
