@@ -100,7 +100,7 @@ public class ExampleAdvice implements BeforeRequestAdvice, BeforeResponseAdvice,
     }
 
     @Override
-    public String parseBody(String body, JavaType targetType, Type geneType, Class<?> parameterType) {
+    public String parseBody(String body, JavaType targetType, Type genericType, Class<?> parameterType) {
         if (!Boolean.TRUE.equals(SessionOperation.toSecret.get())) {
             return body;
         }

@@ -12,9 +12,9 @@ public enum ErrorEnum implements ErrorCodeDefinition {
     private final int code;
     private final String remark;
 
-    ErrorEnum(int i, String s) {
-        code = i;
-        remark = s;
+    ErrorEnum(int code, String remark) {
+        this.code = code;
+        this.remark = remark;
     }
 
     public static ErrorEnum getErrorCode(int code) {

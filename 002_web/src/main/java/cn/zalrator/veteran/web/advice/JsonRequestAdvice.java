@@ -9,7 +9,7 @@ import java.lang.reflect.Type;
  */
 public interface JsonRequestAdvice {
 
-    String parseBody(String body, JavaType targetType, Type geneType, Class<?> parameterType);
+    String parseBody(String body, JavaType targetType, Type genericType, Class<?> parameterType);
 
     Object beforeInvocation(Object targetArgument);
 

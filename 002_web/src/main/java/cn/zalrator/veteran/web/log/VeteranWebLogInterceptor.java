@@ -7,7 +7,7 @@ import cn.zalrator.veteran.web.session.SessionOperation;
 public class VeteranWebLogInterceptor implements LoggerPrintInterceptor {
 
     @Override
-    public boolean isPrint(LogLevel errorLevel,Class<?> clazz, String message, Object... args) {
+    public boolean isPrint(LogLevel level,Class<?> clazz, String message, Object... args) {
         // Prints only when this request turned logging on and the class name contains the
         // cn.zalrator.veteran.web package.
         return Boolean.TRUE.equals(SessionOperation.toLog.get()) && clazz.getCanonicalName().contains("cn.zalrator.veteran.web");
