@@ -70,7 +70,7 @@ public class SessionOperation {
             user.set(sessionUser);
             return (T) sessionUser;
         }
-        sessionUser = (T) getSessionUserFetch().getUser(tokenValue.get());
+        sessionUser = getSessionUserFetch().getUser(tokenValue.get());
         // A null result leaves nothing cached, so the next call fetches again.
         user.set(sessionUser);
         return (T) sessionUser;
@@ -189,7 +189,7 @@ public class SessionOperation {
     public static HttpServletResponse getResponse(){
         // Throws NullPointerException when no request is bound, while getRequest throws
         // IllegalStateException.
-        return (Objects.requireNonNull(((ServletRequestAttributes) RequestContextHolder.getRequestAttributes()))).getResponse();
+        return Objects.requireNonNull((ServletRequestAttributes) RequestContextHolder.getRequestAttributes()).getResponse();
     }
     /**
      * Looked up from Spring on first use, under the class lock.
